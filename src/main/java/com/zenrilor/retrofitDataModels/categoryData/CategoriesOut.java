@@ -1,0 +1,17 @@
+package com.zenrilor.retrofitDataModels.categoryData;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class CategoriesOut {
+
+    @SerializedName("categories")
+    @Expose
+    private List<Category> categories;
+
+    public List<Category> getCategories() {
+        return categories;
+    }
+}
