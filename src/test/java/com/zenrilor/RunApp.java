@@ -52,7 +52,8 @@ public class RunApp {
 
     private static Activity next() throws Exception {
         Intent[] next = new Intent[1];
-        ShopTestBase.waitUntil(() -> (next[0] = ShopTestBase.nextStarted()) != null);
+        // Intents without a component (the permission request) are not screens of the app.
+        ShopTestBase.waitUntil(() -> (next[0] = ShopTestBase.nextStarted()) != null && next[0].getComponent() != null);
         return ShopTestBase.launch(next[0]);
     }
 
