@@ -386,7 +386,8 @@ public class SignUpFragment extends Fragment {
                              @Override
                              public void onResponse(Call<StatusResult> call, Response<StatusResult> response) {
 
-                                 String status = response.body().getStatus();
+                                 // A refused code comes as HTTP 401 with no body.
+                                 String status = response.body() != null ? response.body().getStatus() : "";
 
                                  if (status.equals("200")) {
                                      StatusResult result = response.body();
