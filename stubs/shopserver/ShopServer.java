@@ -364,8 +364,14 @@ public class ShopServer {
                 }
                 return with("data", a);
             }
-            case "GET User/view_user_order_details":
-                return with("order_products", order(u, arg(args, 0)).products);
+            case "GET User/view_user_order_details": {
+                // the products of the user's order with this id, none for an id of no order of theirs
+                JsonArray a = new JsonArray();
+                for (Order order : u.orders) {
+                    a = str(order.data, "purchase_id").equals(arg(args, 0)) ? order.products : a;
+                }
+                return with("order_products", a);
+            }
             case "GET AddUserAddress/view_places":
                 return with("places", seed.get("places"));
             case "GET AddUserAddress/view_user_address":
