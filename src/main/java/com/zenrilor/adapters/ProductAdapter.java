@@ -179,12 +179,13 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
             };
             holder.addButton.setVisibility(View.GONE);
             holder.cartLayout.setVisibility(View.VISIBLE);
-            holder.quantity.removeTextChangedListener(quantityTextWatcher);
+            // A rebound holder's field still has the watcher of its last item: remove that one.
+            holder.quantity.removeTextChangedListener(holder.watcher);
             holder.quantity.setText(String.valueOf(item.getQuantity()));
             holder.quantity.clearFocus();
             // The watcher is attached after setText so showing the stored quantity does not start
             // a send.
-            holder.quantity.addTextChangedListener(quantityTextWatcher);
+            holder.quantity.addTextChangedListener(holder.watcher = quantityTextWatcher);
         } else {
             holder.addButton.setVisibility(View.VISIBLE);
             holder.cartLayout.setVisibility(View.GONE);
@@ -334,6 +335,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         TextView addButton;
         ImageView addToShipping;
         EditText quantity;
+        TextWatcher watcher;
         TextView plusButton;
         TextView minusButton;
         LinearLayout cartLayout;
