@@ -120,6 +120,10 @@ public class ShopServer {
         return users.get(userId).fcmToken;
     }
 
+    public synchronized String deviceId(String userId) {
+        return users.get(userId).imei;
+    }
+
     private synchronized void handle(HttpExchange ex) throws IOException {
         int code = 200;
         JsonObject body;

@@ -141,5 +141,6 @@ public class HomePageTest extends ShopTestBase {
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         waitUntil(() -> server.fcmToken(userId) != null);
         assertEquals(token, server.fcmToken(userId));
+        assertEquals("356938035643809", server.deviceId(userId));
     }
 }
