@@ -308,13 +308,14 @@ public class HomePage extends DrawerLayoutPage implements ViewPagerEx.OnPageChan
                     System.out.println("Retrofit URL : " + status);
                     if (response.code() == 200) {
                         SearchResponse searchResponse = response.body();
-                        // When nothing matches, the list keeps its previous contents and
-                        // visibility.
+                        // When nothing matches, the list is hidden, as for empty text.
                         if (searchResponse != null && searchResponse.getProducts() != null && searchResponse.getProducts().size() > 0) {
                             ProductSearchAdapter adapter = new ProductSearchAdapter(HomePage.this, searchResponse.getProducts());
                             searchResult.setLayoutManager(new LinearLayoutManager(context));
                             searchResult.setAdapter(adapter);
                             searchResult.setVisibility(View.VISIBLE);
+                        } else {
+                            searchResult.setVisibility(View.GONE);
                         }
                     }
                     hud.dismiss();

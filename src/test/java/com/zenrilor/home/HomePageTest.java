@@ -121,6 +121,12 @@ public class HomePageTest extends ShopTestBase {
         assertEquals("201", next.getStringExtra("productId"));
         assertEquals("Full Cream Milk", next.getStringExtra("productName"));
 
+        type(home, "paneer");
+        waitUntil(() -> home.searchResult.getVisibility() == View.GONE);
+        type(home, "bread");
+        waitUntil(() -> home.searchResult.getVisibility() == View.VISIBLE);
+        assertEquals("White Bread\n", texts(row(home.searchResult, 0)));
+
         type(home, "");
         assertEquals(View.GONE, home.searchResult.getVisibility());
 
