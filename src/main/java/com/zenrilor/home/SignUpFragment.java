@@ -315,6 +315,12 @@ public class SignUpFragment extends Fragment {
                         Button b_submit = dialogView.findViewById(R.id.submit_signup);
 
                         final OtpView entered_otp = dialogView.findViewById(R.id.otp_view);
+                        SmsReceiver.bindListener(new SmsReceiver.SmsListener() {
+                            @Override
+                            public void messageReceived(String messageText) {
+                                entered_otp.setOTP(messageText);
+                            }
+                        });
 
                         // Filling every OTP digit triggers verification. The submit button calls
                         // the same method.

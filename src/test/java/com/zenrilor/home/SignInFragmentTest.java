@@ -123,14 +123,27 @@ public class SignInFragmentTest extends ShopTestBase {
         assertFalse(prefs().getString("auth_token", "").isEmpty());
     }
 
+    private static void smsArrives(String code) {
+        app().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your OTP is " + code));
+    }
+
     @Test
     public void smsRetrieverBroadcastFillsOtpDialog() throws Exception {
         OtpView otp = verifyNow();
         String code = server.lastOtp(PHONE);
-        app().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
-                .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
-                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your OTP is " + code));
+        smsArrives(code);
         waitUntil(() -> code.equals(otp.getOTP()));
         awaitHome();
+
+        // A later sign-up on a new page gets the SMS in its own dialog, not the old one's.
+        new SignUpFragmentTest().signUp("Asha", "asha@mail.test", "9000000002", "secret1", "secret1", R.id.female);
+        OtpView signUpOtp = otpDialog();
+        String signUpCode = server.lastOtp("9000000002");
+        smsArrives(signUpCode);
+        waitUntil(() -> signUpCode.equals(signUpOtp.getOTP()));
+        awaitHome();
+        assertEquals("Asha", prefs().getString("customer_name", ""));
     }
 }

@@ -30,7 +30,7 @@ public class SignUpFragmentTest extends ShopTestBase {
     private static final String PHONE = "9000000002";
     private View form;
 
-    private void signUp(String name, String mail, String phone, String pass, String confirm, int gender) {
+    void signUp(String name, String mail, String phone, String pass, String confirm, int gender) {
         if (form == null) {
             SignInPage page = Robolectric.buildActivity(SignInPage.class).setup().get();
             ((TabLayout) page.findViewById(R.id.tab_layout)).getTabAt(1).select();
