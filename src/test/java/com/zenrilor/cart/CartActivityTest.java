@@ -69,8 +69,11 @@ public class CartActivityTest extends ShopTestBase {
 
     private static void reloadsAfter(CartActivity cart, Runnable action, String count) {
         RecyclerView.Adapter<?> old = cart.cartList.getAdapter();
+        String price = cart.totalPrice.getText().toString();
         action.run();
-        waitUntil(() -> cart.cartList.getAdapter() != old && cart.totalCount.getText().toString().equals(count));
+        // The list and the totals come in separate answers; each step here changes the total.
+        waitUntil(() -> cart.cartList.getAdapter() != old && !cart.totalPrice.getText().toString().equals(price)
+                && cart.totalCount.getText().toString().equals(count));
     }
 
     @Test
