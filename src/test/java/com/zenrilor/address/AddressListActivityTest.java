@@ -76,12 +76,6 @@ public class AddressListActivityTest extends ShopTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private List<Address> saved() throws Exception {
         return api.getUserAddresses().execute().body().getAddresses();
     }

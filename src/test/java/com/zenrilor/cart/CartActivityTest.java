@@ -61,12 +61,6 @@ public class CartActivityTest extends ShopTestBase {
         return api.addUserAddress(form).execute().body().getId();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static void reloadsAfter(CartActivity cart, Runnable action, String count) {
         RecyclerView.Adapter<?> old = cart.cartList.getAdapter();
         String price = cart.totalPrice.getText().toString();

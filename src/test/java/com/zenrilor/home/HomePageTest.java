@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.liveo.searchliveo.SearchLiveo;
 
@@ -44,13 +43,6 @@ public class HomePageTest extends ShopTestBase {
     public static Intent tapCategory(int position) {
         row(openHome().cat_gridview, position).performClick();
         return nextStarted();
-    }
-
-    public static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static SearchLiveo search(HomePage home) {

@@ -25,7 +25,7 @@ public class SubCategoryPageTest extends ShopTestBase {
         assertEquals("Dairy & Bakery", page.getSupportActionBar().getTitle());
         waitUntil(() -> page.sub_grid.getAdapter() != null);
         assertEquals(2, page.sub_grid.getAdapter().getItemCount());
-        View bread = HomePageTest.row(page.sub_grid, 1);
+        View bread = row(page.sub_grid, 1);
         assertEquals("Bread\n", texts(bread));
 
         bread.performClick();

@@ -58,12 +58,6 @@ public class MyOrdersActivityTest extends ShopTestBase {
         api.addPurchase(orderNo, addressId, "1").execute();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static void assertLook(View row, int colour, int icon, String label) {
         assertEquals(ContextCompat.getColor(app(), colour), ((ColorDrawable) row.findViewById(R.id.relativeLayout2).getBackground()).getColor());
         assertEquals(icon, shadowOf(((ImageView) row.findViewById(R.id.statusIcon)).getDrawable()).getCreatedFromResId());

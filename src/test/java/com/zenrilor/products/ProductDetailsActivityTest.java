@@ -33,7 +33,7 @@ public class ProductDetailsActivityTest extends ShopTestBase {
     @Test
     public void detailsShowTheProductAndEachControlReachesTheCart() throws Exception {
         String user = signedInUser("9000000001").getId();
-        HomePageTest.row(ProductsPageTest.openFruits().product_grid, 0).performClick();
+        row(ProductsPageTest.openFruits().product_grid, 0).performClick();
         ProductDetailsActivity page = launch(nextStarted());
         ProductsPageTest.settle();
         assertEquals("Apple", page.getSupportActionBar().getTitle());

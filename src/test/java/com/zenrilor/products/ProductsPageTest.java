@@ -46,7 +46,7 @@ public class ProductsPageTest extends ShopTestBase {
     }
 
     private static View row(ProductsPage page, int position) {
-        return HomePageTest.row(page.product_grid, position);
+        return row(page.product_grid, position);
     }
 
     private static void click(ProductsPage page, int position, int id) {
