@@ -172,7 +172,7 @@ public class ShopServer {
             case "POST Signup/user_register": {
                 String phone = q.getOrDefault("mobile", ""), mail = q.getOrDefault("email", "");
                 need(!phone.isEmpty() && !q.getOrDefault("name", "").isEmpty()
-                        && !q.getOrDefault("password", "").isEmpty(), 422, "Name, mobile and password are needed");
+                        && !f.getOrDefault("password", "").isEmpty(), 422, "Name, mobile and password are needed");
                 if (find(phone) != null || find(mail) != null) {
                     return status("401", "Phone number or email is already registered");
                 }
@@ -181,7 +181,7 @@ public class ShopServer {
                 u.name = q.get("name");
                 u.phone = phone;
                 u.mail = mail;
-                u.password = q.get("password");
+                u.password = f.get("password");
                 u.gender = q.get("gender");
                 users.put(u.id, u);
                 sendOtp(phone, String.format("%04d", random.nextInt(10000)));

@@ -73,6 +73,8 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
         holder.productName.setText(item.getProductName());
         holder.productDescription.setText(item.getProductDescription());
 
+        // A reused row's field still has the watcher of its last item: remove that one first.
+        holder.quantity.removeTextChangedListener(holder.watcher);
         holder.quantity.setText(item.getQuantity());
         // Line total is quantity times unit price, computed as a float. For example, "3" and
         // "12.5" give 37.5, and "3" and "12" show as 36.0. Quantity must parse as an int and price
@@ -166,9 +168,10 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
                 // The quantity is capped at 999. At the cap, plus does nothing.
                 if (productQuantity < 999) {
                     productQuantity++;
-                    holder.quantity.removeTextChangedListener(quantityTextWatcher);
+                    holder.quantity.removeTextChangedListener(holder.watcher);
                     holder.quantity.clearFocus();
                     holder.quantity.setText(String.valueOf(productQuantity));
+                    holder.quantity.addTextChangedListener(holder.watcher);
                     String productId = item.getProductId();
                     String quantity = holder.quantity.getText().toString();
                     addProductToCart(item, quantity);
@@ -187,9 +190,10 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
                 // Minus stops at 1 and never reaches zero.
                 if (productQuantity > 1) {
                     productQuantity--;
-                    holder.quantity.removeTextChangedListener(quantityTextWatcher);
+                    holder.quantity.removeTextChangedListener(holder.watcher);
                     holder.quantity.clearFocus();
                     holder.quantity.setText(String.valueOf(productQuantity));
+                    holder.quantity.addTextChangedListener(holder.watcher);
                     String productId = item.getProductId();
                     String quantity = holder.quantity.getText().toString();
                     addProductToCart(item, quantity);
@@ -199,7 +203,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
 
         // Attached after the initial setText of the quantity, so binding itself never triggers an
         // update.
-        holder.quantity.addTextChangedListener(quantityTextWatcher);
+        holder.quantity.addTextChangedListener(holder.watcher = quantityTextWatcher);
 
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -301,6 +305,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
         SimpleDraweeView productImage;
         ImageView delete;
         EditText quantity;
+        TextWatcher watcher;
         TextView plusButton;
         TextView totalPrice;
         TextView minusButton;

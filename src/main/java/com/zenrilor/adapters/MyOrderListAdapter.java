@@ -195,7 +195,7 @@ public class MyOrderListAdapter extends RecyclerView.Adapter<MyOrderListAdapter.
      */
     private void cancelOrder(String purchaseId) {
         final KProgressHUD hud =  KProgressHUD.create(context)
-                .setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("Please wait")
                 .setMaxProgress(100)
                 .show();

@@ -189,6 +189,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         } else {
             holder.addButton.setVisibility(View.VISIBLE);
             holder.cartLayout.setVisibility(View.GONE);
+            // A reused row drops its last item's watcher and quantity, so add sends one.
+            holder.quantity.removeTextChangedListener(holder.watcher);
+            holder.watcher = null;
+            holder.quantity.setText("1");
         }
 
         holder.plusButton.setOnClickListener(new View.OnClickListener() {
@@ -203,11 +207,13 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                 }
                 if (quantity < 999) {
                     quantity++;
-                    // The watcher is detached and focus cleared before setText so this change is
-                    // sent only by the direct call below, not again by the debounce.
-                    holder.quantity.removeTextChangedListener(quantityTextWatcher);
+                    // The row's watcher is detached and focus cleared before setText so this change
+                    // is sent only by the direct call below, not again by the debounce. The watcher
+                    // goes back on afterwards for typed quantities.
+                    holder.quantity.removeTextChangedListener(holder.watcher);
                     holder.quantity.clearFocus();
                     holder.quantity.setText(String.valueOf(quantity));
+                    if (holder.watcher != null) holder.quantity.addTextChangedListener(holder.watcher);
                     String productId = item.getProductId();
                     String productQuantity = holder.quantity.getText().toString();
                     addProductToCart(item, productQuantity);
@@ -227,9 +233,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                 // happens.
                 if (quantity > 1) {
                     quantity--;
-                    holder.quantity.removeTextChangedListener(quantityTextWatcher);
+                    holder.quantity.removeTextChangedListener(holder.watcher);
                     holder.quantity.clearFocus();
                     holder.quantity.setText(String.valueOf(quantity));
+                    if (holder.watcher != null) holder.quantity.addTextChangedListener(holder.watcher);
                     String productId = item.getProductId();
                     String productQuantity = holder.quantity.getText().toString();
                     addProductToCart(item, productQuantity);
@@ -375,11 +382,14 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
 
+                // Runs on a worker thread: the result goes to filteredData only in publishResults,
+                // on the UI thread.
                 String charString = constraint.toString();
+                List<Product> filteredList;
                 if (charString.isEmpty()) {
-                    filteredData = data;
+                    filteredList = data;
                 } else {
-                    List<Product> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (Product row : data) {
 
                         // match on product name or price
@@ -387,12 +397,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                             filteredList.add(row);
                         }
                     }
-
-                    filteredData = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredData;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

@@ -178,8 +178,8 @@ public class AddAddress extends AppCompatActivity {
                         List<PlaceModel> places = placesResponse.getPlaces();
                         // A placeholder with areaId -1 and an empty name goes at index 0 so the
                         // spinner starts blank. It is added only if the first entry isn't already
-                        // -1, so it never appears twice.
-                        if (places != null && places.get(0).getAreaId() != -1) {
+                        // -1, so it never appears twice. An empty list gets it too.
+                        if (places != null && (places.isEmpty() || places.get(0).getAreaId() != -1)) {
                             PlaceModel model = new PlaceModel();
                             model.setAreaId(-1);
                             model.setAreaName("");

@@ -72,7 +72,7 @@ public class AddressListActivity extends BaseActivity {
      */
     public void getAddressList() {
         final KProgressHUD hud = KProgressHUD.create(this)
-                .setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("Please wait")
                 .setMaxProgress(100)
                 .show();

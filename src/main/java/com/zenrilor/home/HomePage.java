@@ -262,7 +262,7 @@ public class HomePage extends DrawerLayoutPage implements ViewPagerEx.OnPageChan
             public void onResponse(@NonNull Call<CategoriesOut> call, @NonNull Response<CategoriesOut> response) {
                 String status = call.request().url().toString();
                 System.out.println("Retrofit URL : " + status);
-                if (response.code() == 200) {
+                if (response.code() == 200 && response.body() != null) {
                     List<Category> categories = response.body().getCategories();
                     if (categories != null && categories.size() > 0) {
                         Log.d("log_categories", categories.get(0).getProductCategoryName());

@@ -52,6 +52,7 @@ public class SignInFragment extends Fragment {
     EditText username, password;
     View root;
     OtpView entered_otp;
+    SmsReceiver smsReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -78,8 +79,7 @@ public class SignInFragment extends Fragment {
         });
 
         // Starts the SMS Retriever, which waits for a single matching message. The receiver is
-        // registered only if starting succeeds, and each call to onCreateView registers another
-        // receiver on the activity.
+        // registered only if starting succeeds, and onDestroyView unregisters it.
         Task<Void> task = SmsRetriever.getClient(getContext()).startSmsRetriever();
 
         task.addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -87,7 +87,7 @@ public class SignInFragment extends Fragment {
             public void onSuccess(Void aVoid) {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
-                getActivity().registerReceiver(new SmsReceiver(), filter);
+                getActivity().registerReceiver(smsReceiver = new SmsReceiver(), filter);
                 System.out.println("SUCCESS LISTENER");
 
             }
@@ -323,5 +323,15 @@ public class SignInFragment extends Fragment {
         Intent intent = new Intent(getActivity(), HomePage.class);
         startActivity(intent);
         getActivity().finish();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The receiver registered for this view is let go with it.
+        if (smsReceiver != null) {
+            getActivity().unregisterReceiver(smsReceiver);
+            smsReceiver = null;
+        }
+        super.onDestroyView();
     }
 }

@@ -55,6 +55,8 @@ public class SignUpFragment extends Fragment {
 
     String otp_number="";
 
+    SmsReceiver smsReceiver;
+
     SharedPreferences mypref;
     SharedPreferences.Editor editor;
 
@@ -99,14 +101,14 @@ public class SignUpFragment extends Fragment {
             }
         });
         // SMS Retriever listening is started first. The receiver is registered only once that
-        // start succeeds, and each onCreateView registers a new SmsReceiver with the activity.
+        // start succeeds, and onDestroyView unregisters it.
         Task<Void> task = SmsRetriever.getClient(getContext()).startSmsRetriever();
         task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
-                getActivity().registerReceiver(new SmsReceiver(), filter);
+                getActivity().registerReceiver(smsReceiver = new SmsReceiver(), filter);
                 System.out.println("SUCCESS LISTENER");
             }
         });
@@ -179,10 +181,12 @@ public class SignUpFragment extends Fragment {
     }
 
     /**
-     * Asks the server to send a code to phone and mail. A body status of "200" opens the code
-     * entry dialog, and anything else shows a toast.
+     * Asks the server to send the code given as the second argument to phone. A body status of
+     * "200" opens the code entry dialog, which checks the entered code against it, and anything
+     * else shows a toast.
      */
     public void send_otp_phone( String phone , String mail){
+        otp_number = mail;
 
         KProgressHUD hud = KProgressHUD.create(getActivity())
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
@@ -212,7 +216,8 @@ public class SignUpFragment extends Fragment {
                 System.out.println("Retrofit URL : "+url);
 
                 // Success is judged by the status string in the body, not by the HTTP code.
-                String status = response.body().getStatus();
+                // A refused request has no body, and goes to the toast below.
+                String status = response.body() == null ? "" : response.body().getStatus();
 
                 if (status.equals("200")){
                     Toast.makeText( getActivity() , "Enter OTP received on your mobile number"  , Toast.LENGTH_SHORT).show();
@@ -447,4 +452,15 @@ public class SignUpFragment extends Fragment {
             Toast.makeText(getActivity(), "Successfully registered!!", Toast.LENGTH_SHORT).show();
             getActivity().finish();
         }
+    
+
+    @Override
+    public void onDestroyView() {
+        // The receiver registered for this view is let go with it.
+        if (smsReceiver != null) {
+            getActivity().unregisterReceiver(smsReceiver);
+            smsReceiver = null;
+        }
+        super.onDestroyView();
     }
+}

@@ -76,6 +76,10 @@ public class SplashScreen extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back during the delay finishes the splash, and then nothing more opens.
+                if (isFinishing()) {
+                    return;
+                }
                 // Registered just before asking for update info, so download progress reaches the
                 // listener.
                 appUpdateManager.registerListener(listener);
@@ -113,6 +117,8 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     private void gotoNextActivity() {
+        // No update is being downloaded on this path, so the install listener is let go.
+        appUpdateManager.unregisterListener(listener);
         mypref = getSharedPreferences(getResources().getString(R.string.shared_pref),MODE_PRIVATE);
         String home_status = mypref.getString("home_status","");
         // Anything but "1", including a missing key with its "" default, leads to sign-in.

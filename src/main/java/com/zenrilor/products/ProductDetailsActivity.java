@@ -94,7 +94,9 @@ public class ProductDetailsActivity extends BaseActivity {
                 int newQuantity = quantity.getText().toString().isEmpty() ? 0 : Integer.parseInt(quantity.getText().toString());
                 if (newQuantity < 999) {
                     newQuantity++;
+                    quantity.removeTextChangedListener(textWatcher);
                     quantity.setText(String.valueOf(newQuantity));
+                    quantity.addTextChangedListener(textWatcher);
                     String quantityValue = quantity.getText().toString();
                     addProductToCart(quantityValue);
                 }
@@ -109,7 +111,9 @@ public class ProductDetailsActivity extends BaseActivity {
                 // here.
                 if (newQuantity > 1) {
                     newQuantity--;
+                    quantity.removeTextChangedListener(textWatcher);
                     quantity.setText(String.valueOf(newQuantity));
+                    quantity.addTextChangedListener(textWatcher);
                     String quantityValue = quantity.getText().toString();
                     addProductToCart(quantityValue);
                 }

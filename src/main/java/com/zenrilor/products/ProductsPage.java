@@ -143,7 +143,10 @@ public class ProductsPage extends BaseActivity implements SearchLiveo.OnSearchLi
             @Override
             public void onFailure(Call<ProductsResponse> call, Throwable t) {
                 progressDialog.dismiss();
-                totalCount.setText("0 item(s) found");
+                // Products already shown keep their count.
+                if (productAdapter == null) {
+                    totalCount.setText("0 item(s) found");
+                }
                 Toast.makeText(ProductsPage.this, "Something went wrong , try again after some time", Toast.LENGTH_SHORT).show();
             }
         });

@@ -88,14 +88,16 @@ public interface ApiInterface {
                                  @Field("otp") String otp);
 
     /**
-     * Every registration value is sent as a URL query parameter, not in a form body. The key names
-     * must match the server exactly as written.
+     * Every registration value but the password is sent as a URL query parameter. The password goes
+     * in the form body, so it is kept out of URLs and their logs. The key names must match the
+     * server exactly as written.
      */
+    @FormUrlEncoded
     @POST("Signup/user_register")
     Call<SignUpOut> register_user(@Query("name") String name,
                                   @Query("mobile") String mobile,
                                   @Query("email") String email,
-                                  @Query("password") String password,
+                                  @Field("password") String password,
                                   @Query("gender") String gender,
                                   @Query("referance") String referance);
 

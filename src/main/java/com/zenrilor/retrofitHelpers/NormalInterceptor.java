@@ -63,6 +63,10 @@ public class NormalInterceptor extends SuperMarket implements Interceptor {
             // intercept runs on an OkHttp worker thread, so dialog work is posted to the UI
             // thread. The response is returned without waiting for it.
             public void run() {
+                // A screen that is already finishing can no longer show a dialog.
+                if (((Activity) mContext).isFinishing()) {
+                    return;
+                }
                 int nResponseCode = response.code();
 
                 switch (nResponseCode) {
