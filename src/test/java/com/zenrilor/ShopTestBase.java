@@ -27,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -36,6 +41,7 @@ import shopserver.ShopServer;
 public abstract class ShopTestBase {
 
     protected ShopServer server;
+    private HttpServer canned;
 
     @Before
     public void startServer() throws Exception {
@@ -46,6 +52,22 @@ public abstract class ShopTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (canned != null) {
+            canned.stop(0);
+        }
+    }
+
+    /** Points the app at a server that answers every request with HTTP 200 and this body. */
+    protected void answerAllWith(String body) throws IOException {
+        canned = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        canned.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        canned.start();
+        ApiClient.baseUrl = "http://127.0.0.1:" + canned.getAddress().getPort() + "/";
     }
 
     protected static Context app() {

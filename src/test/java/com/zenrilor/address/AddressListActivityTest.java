@@ -143,5 +143,10 @@ public class AddressListActivityTest extends ShopTestBase {
         add.performClick();
         assertEquals("Please enter State", ShadowToast.getTextOfLatestToast());
         assertEquals(0, saved().size());
+
+        // An empty places list gives a spinner with only the blank first entry.
+        answerAllWith("{\"places\":[]}");
+        list.addNewAddress.performClick();
+        assertEquals(1, openForm(list).state.getAdapter().getCount());
     }
 }

@@ -124,6 +124,15 @@ public class CartActivityTest extends ShopTestBase {
         assertEquals("Rs. 490", cart.totalPrice.getText().toString());
         assertTrue(texts(row(cart.cartList, 1)).contains("Rs. 250.0"));
 
+        // A row reused for another line, as scrolling does, sends a typed quantity for that line only.
+        RecyclerView.ViewHolder reused = cart.cartList.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) cart.cartList.getAdapter()).bindViewHolder(reused, 1);
+        EditText reusedQuantity = reused.itemView.findViewById(R.id.quantity);
+        shadowOf(cart).setCurrentFocus(reusedQuantity);
+        reloadsAfter(cart, () -> reusedQuantity.setText("6"), "2 product(s)");
+        assertEquals(6, server.cartQuantity(userId, "103"));
+        assertEquals(2, server.cartQuantity(userId, "101"));
+
         reloadsAfter(cart, () -> row(cart.cartList, 0).findViewById(R.id.image_delete).performClick(), "1 product(s)");
         assertEquals(0, server.cartQuantity(userId, "101"));
         assertEquals(1, cart.cartList.getAdapter().getItemCount());

@@ -1,10 +1,12 @@
 package com.zenrilor.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,6 +31,7 @@ import com.zenrilor.products.ProductDetailsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -68,6 +71,12 @@ public class HomePageTest extends ShopTestBase {
         assertEquals(SubCategoryPage.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("categoryId"));
         assertEquals("Dairy & Bakery", next.getStringExtra("categoryName"));
+
+        // A 200 answer without a body leaves the grid empty.
+        answerAllWith("null");
+        HomePage empty = Robolectric.buildActivity(HomePage.class).setup().get();
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertNull(empty.cat_gridview.getAdapter());
     }
 
     @Test

@@ -16,12 +16,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.tabs.TabLayout;
 import com.mukesh.OtpView;
 import com.zenrilor.R;
 import com.zenrilor.ShopTestBase;
 
 import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,9 +55,19 @@ public class SignUpFragmentTest extends ShopTestBase {
 
     @Test
     public void signUpVerifiesTheOtpAndOpensHome() {
-        signUp("Asha", "asha@mail.test", PHONE, "secret1", "secret1", R.id.female);
-        type(otpDialog(), server.lastOtp(PHONE));
-        awaitHome();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            signUp("Asha", "asha@mail.test", PHONE, "secret1", "secret1", R.id.female);
+            type(otpDialog(), server.lastOtp(PHONE));
+            awaitHome();
+        } finally {
+            System.setOut(out);
+        }
+        // The logged request URLs don't hold the password.
+        assertTrue(printed.toString().contains("Signup/user_register"));
+        assertFalse(printed.toString().contains("secret1"));
         assertEquals("1", prefs().getString("home_status", ""));
         assertFalse(prefs().getString("customer_id", "").isEmpty());
         assertFalse(prefs().getString("auth_token", "").isEmpty());
@@ -96,6 +112,24 @@ public class SignUpFragmentTest extends ShopTestBase {
         otp.getRootView().findViewById(R.id.submit_signup).performClick();
         assertTrue(latestDialogTexts().contains("Please enter a valid OTP"));
         type(otp, code.substring(3));
+        awaitHome();
+    }
+
+    @Test
+    public void sendOtpDialogAcceptsTheSentCodeAndARefusalOnlyToasts() {
+        signUp("Asha", "", PHONE, "secret1", "secret1", 0);
+        SignUpFragment fragment = null;
+        for (Fragment f : ((AppCompatActivity) form.getContext()).getSupportFragmentManager().getFragments()) {
+            fragment = f instanceof SignUpFragment ? (SignUpFragment) f : fragment;
+        }
+        fragment.send_otp_phone(PHONE, "");
+        waitUntil(() -> "Something went wrong , try after some time".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        fragment.send_otp_phone(PHONE, "4321");
+        OtpView otp = otpDialog();
+        type(otp, "4321");
+        otp.getRootView().findViewById(R.id.submit_signup).performClick();
+        type(otpDialog(), server.lastOtp(PHONE));
         awaitHome();
     }
 }

@@ -37,5 +37,12 @@ public class SplashScreenTest extends ShopTestBase {
 
         prefs().edit().putString("home_status", "1").commit();
         assertEquals(HomePage.class.getName(), launchSplash().getComponent().getClassName());
+
+        // Back during the delay closes the splash, and nothing opens after it.
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        splash.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        pause(1000);
+        assertNull(nextStarted());
     }
 }

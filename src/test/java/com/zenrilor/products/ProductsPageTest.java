@@ -93,6 +93,13 @@ public class ProductsPageTest extends ShopTestBase {
         typeQuantity(page, 0, "7");
         assertEquals(7, server.cartQuantity(user, "101"));
         assertEquals(0, server.cartQuantity(user, "102"));
+
+        // Plus past the stock is refused, and a quantity typed after it is still sent.
+        typeQuantity(page, 0, "40");
+        click(page, 0, R.id.plusButton);
+        assertEquals(40, server.cartQuantity(user, "101"));
+        typeQuantity(page, 0, "6");
+        assertEquals(6, server.cartQuantity(user, "101"));
     }
 
     @Test
@@ -129,6 +136,11 @@ public class ProductsPageTest extends ShopTestBase {
         assertEquals(5, server.cartQuantity(user, "102"));
         assertEquals(1, server.cartQuantity(user, "101"));
         assertEquals(1, page.productAdapter.getItemCount());
+
+        // The same row shown for a product not in the cart adds one of it.
+        search(page, "grapes", 1);
+        click(page, 0, R.id.addButton);
+        assertEquals(1, server.cartQuantity(user, "103"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zenrilor.retrofitHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zenrilor.ShopTestBase;
@@ -17,6 +18,14 @@ public class NormalInterceptorTest extends ShopTestBase {
     public void unknownTokenShowsAuthenticationErrorAndLoginLeadsToSignIn() {
         prefs().edit().putString("customer_id", "1").putString("auth_token", "bogus")
                 .putString("home_status", "1").commit();
+        // A screen finished before the answers come shows no dialog (the server answers only
+        // once its lock is let go).
+        synchronized (server) {
+            Robolectric.buildActivity(HomePage.class).setup().get().finish();
+        }
+        pause(1500);
+        assertFalse(latestDialogTexts().contains("Authentication Error"));
+
         HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
         waitUntil(() -> latestDialogTexts().contains("Authentication Error"));
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
