@@ -452,7 +452,6 @@ public class SignUpFragment extends Fragment {
             Toast.makeText(getActivity(), "Successfully registered!!", Toast.LENGTH_SHORT).show();
             getActivity().finish();
         }
-    
 
     @Override
     public void onDestroyView() {
@@ -463,4 +462,4 @@ public class SignUpFragment extends Fragment {
         }
         super.onDestroyView();
     }
-}
+    }
