@@ -29,9 +29,9 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
 
 
     // data is passed into the constructor
-    public CategoryGridAdapter(Context context, List<Category> link_data) {
+    public CategoryGridAdapter(Context context, List<Category> data) {
         this.mInflater = LayoutInflater.from(context);
-        this.data = link_data;
+        this.data = data;
         this.context = context;
 
     }
@@ -52,10 +52,10 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
         company_id = "110";
 
         String ProductCategoryId = data.get(position).getProductCategoryId();
-        String PageName = data.get(position).getProductCategoryPicture();
+        String categoryPicture = data.get(position).getProductCategoryPicture();
         // Category pictures live under the categories folder for the company id. Spaces in the
         // file name become %20 before parsing.
-        String image = img_base + "/" + company_id + "/categories/" + PageName;
+        String image = img_base + "/" + company_id + "/categories/" + categoryPicture;
         String ProductCategoryName = data.get(position).getProductCategoryName();
 
         holder.category_name.setText(ProductCategoryName);

@@ -199,9 +199,9 @@ public class MyOrderListAdapter extends RecyclerView.Adapter<MyOrderListAdapter.
                 .setLabel("Please wait")
                 .setMaxProgress(100)
                 .show();
-        ApiInterface stuff = ApiClient.getUserClient(context).create(ApiInterface.class);
-        Call<StatusResult> request = stuff.cancelOrder(purchaseId);
-        request.enqueue(new Callback<StatusResult>() {
+        ApiInterface apiService = ApiClient.getUserClient(context).create(ApiInterface.class);
+        Call<StatusResult> call = apiService.cancelOrder(purchaseId);
+        call.enqueue(new Callback<StatusResult>() {
             @Override
             public void onResponse(Call<StatusResult> call, Response<StatusResult> response) {
                 String url = call.request().url().toString();

@@ -45,17 +45,17 @@ public class OrderDetailsListAdapter extends RecyclerView.Adapter<OrderDetailsLi
     // binds the data to the TextView in each row
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        OrderDetailsModel mCart = data.get(position);
+        OrderDetailsModel item = data.get(position);
 
-        holder.productPrice.setText("Total Price: " + context.getString(R.string.Rs) + mCart.getTotalPrice());
-        holder.productName.setText(mCart.getProductName());
+        holder.productPrice.setText("Total Price: " + context.getString(R.string.Rs) + item.getTotalPrice());
+        holder.productName.setText(item.getProductName());
         // The description is cleared on every bind so a recycled row never shows text from another
         // product.
         holder.productDescription.setText("");
-        holder.quantity.setText("Quantity: " + mCart.getQuantity());
+        holder.quantity.setText("Quantity: " + item.getQuantity());
 
          // The picture file name is appended to a fixed base path exactly as received.
-         String imagUrl = "http://images.example/supermarket_adminpanel/uploads/110/products/" + mCart.getPicture(); ;
+         String imagUrl = "http://images.example/supermarket_adminpanel/uploads/110/products/" + item.getPicture(); ;
             Uri loc = Uri.parse(imagUrl);
             // Only an exception thrown by this call itself reaches the empty-cart fallback.
             try {

@@ -200,10 +200,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
             public void onClick(View v) {
                 // An empty field counts as 0. The plus button stops at 999, so 998 becomes 999 and
                 // is sent, while 999 does nothing.
-                String p = holder.quantity.getText().toString();
+                String quantityText = holder.quantity.getText().toString();
                 int quantity = 0;
-                if (!p.isEmpty()) {
-                    quantity = Integer.parseInt(p);
+                if (!quantityText.isEmpty()) {
+                    quantity = Integer.parseInt(quantityText);
                 }
                 if (quantity < 999) {
                     quantity++;
@@ -224,10 +224,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         holder.minusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String p = holder.quantity.getText().toString();
+                String quantityText = holder.quantity.getText().toString();
                 int quantity = 0;
-                if (!p.isEmpty()) {
-                    quantity = Integer.parseInt(p);
+                if (!quantityText.isEmpty()) {
+                    quantity = Integer.parseInt(quantityText);
                 }
                 // The minus button never goes below 1. Going from 2 sends 1, and at 1 nothing
                 // happens.
@@ -295,8 +295,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                 .setMaxProgress(100)
                 .show();
         ApiInterface apiService = ApiClient.getUserClient(context).create(ApiInterface.class);
-        Call<StatusResult> call2 = apiService.addProductToCart(product.getProductId() , quantity );
-        call2.enqueue(new Callback<StatusResult>() {
+        Call<StatusResult> call = apiService.addProductToCart(product.getProductId() , quantity );
+        call.enqueue(new Callback<StatusResult>() {
             @Override
             public void onResponse(Call<StatusResult> call, Response<StatusResult> response) {
                 String url = call.request().url().toString();

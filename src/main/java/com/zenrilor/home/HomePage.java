@@ -114,8 +114,8 @@ public class HomePage extends DrawerLayoutPage implements ViewPagerEx.OnPageChan
         call.enqueue(new Callback<SliderDataResponse>() {
             @Override
             public void onResponse(@NonNull Call<SliderDataResponse> call, @NonNull Response<SliderDataResponse> response) {
-                String status = call.request().url().toString();
-                System.out.println("Retrofit URL : " + status);
+                String url = call.request().url().toString();
+                System.out.println("Retrofit URL : " + url);
                 SliderDataResponse dataResponse = response.body();
                 // Only the first entry in getSliders() is read, and it is expected to name three
                 // images.
@@ -226,8 +226,8 @@ public class HomePage extends DrawerLayoutPage implements ViewPagerEx.OnPageChan
         call.enqueue(new Callback<StatusResult>() {
             @Override
             public void onResponse(@NonNull Call<StatusResult> call, @NonNull Response<StatusResult> response) {
-                String status = call.request().url().toString();
-                System.out.println("Retrofit URL : " + status);
+                String url = call.request().url().toString();
+                System.out.println("Retrofit URL : " + url);
                 if (response.code() == 200) {
                     Log.d("token_fcm", "success");
                 } else {
@@ -260,8 +260,8 @@ public class HomePage extends DrawerLayoutPage implements ViewPagerEx.OnPageChan
         call.enqueue(new Callback<CategoriesOut>() {
             @Override
             public void onResponse(@NonNull Call<CategoriesOut> call, @NonNull Response<CategoriesOut> response) {
-                String status = call.request().url().toString();
-                System.out.println("Retrofit URL : " + status);
+                String url = call.request().url().toString();
+                System.out.println("Retrofit URL : " + url);
                 if (response.code() == 200 && response.body() != null) {
                     List<Category> categories = response.body().getCategories();
                     if (categories != null && categories.size() > 0) {
@@ -304,8 +304,8 @@ public class HomePage extends DrawerLayoutPage implements ViewPagerEx.OnPageChan
             call.enqueue(new Callback<SearchResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<SearchResponse> call, @NonNull Response<SearchResponse> response) {
-                    String status = call.request().url().toString();
-                    System.out.println("Retrofit URL : " + status);
+                    String url = call.request().url().toString();
+                    System.out.println("Retrofit URL : " + url);
                     if (response.code() == 200) {
                         SearchResponse searchResponse = response.body();
                         // When nothing matches, the list is hidden, as for empty text.

@@ -120,8 +120,8 @@ public class SignInFragment extends Fragment {
             @Override
             public void onResponse(@NonNull Call<LoginOut> call, @NonNull Response<LoginOut> response) {
                 hud.dismiss();
-                String status = call.request().url().toString();
-                System.out.println("Retrofit URL : " + status);
+                String url = call.request().url().toString();
+                System.out.println("Retrofit URL : " + url);
                 if (response.code() == 200) {
                     LoginOut out = response.body();
                     String token = out.getToken();

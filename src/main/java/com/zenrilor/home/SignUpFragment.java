@@ -185,8 +185,8 @@ public class SignUpFragment extends Fragment {
      * "200" opens the code entry dialog, which checks the entered code against it, and anything
      * else shows a toast.
      */
-    public void send_otp_phone( String phone , String mail){
-        otp_number = mail;
+    public void send_otp_phone( String phone , String otp){
+        otp_number = otp;
 
         KProgressHUD hud = KProgressHUD.create(getActivity())
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
@@ -196,7 +196,7 @@ public class SignUpFragment extends Fragment {
 
         final ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
 
-        Call<StatusResult> call = apiInterface.send_verify_otp(phone , mail);
+        Call<StatusResult> call = apiInterface.send_verify_otp(phone , otp);
 
         call.enqueue(new Callback<StatusResult>() {
             @Override
@@ -390,9 +390,9 @@ public class SignUpFragment extends Fragment {
                     .setMaxProgress(100)
                     .show();
 
-            final ApiInterface apiInterface2 = ApiClient.getClient().create(ApiInterface.class);
+            final ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
 
-            Call<StatusResult> call = apiInterface2.verifyOtp(phone_str, entered_otp.getOTP());
+            Call<StatusResult> call = apiInterface.verifyOtp(phone_str, entered_otp.getOTP());
             call.enqueue(new Callback<StatusResult>() {
                              @Override
                              public void onResponse(Call<StatusResult> call, Response<StatusResult> response) {

@@ -124,16 +124,16 @@ public class SplashScreen extends AppCompatActivity {
         // Anything but "1", including a missing key with its "" default, leads to sign-in.
         // SignUpFragment writes "1" after OTP verification.
         if( !home_status.equals("1")) {
-            Intent p = new Intent(SplashScreen.this, SignInPage.class);
-            p.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(p);
+            Intent intent = new Intent(SplashScreen.this, SignInPage.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
             // Finishing the splash keeps Back from returning to it.
             finish();
         }
         else {
-            Intent p = new Intent(SplashScreen.this, HomePage.class);
-            p.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(p);
+            Intent intent = new Intent(SplashScreen.this, HomePage.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
             finish();
         }
     }

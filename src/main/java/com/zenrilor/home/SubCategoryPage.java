@@ -71,8 +71,8 @@ public class SubCategoryPage extends BaseActivity {
                 .setMaxProgress(100)
                 .show();
         Retrofit retrofit = ApiClient.getUserClient(SubCategoryPage.this);
-        ApiInterface cr = retrofit.create(ApiInterface.class);
-        Call<SubCategoriesOut> call = cr.getSubCategories(categoryId);
+        ApiInterface apiService = retrofit.create(ApiInterface.class);
+        Call<SubCategoriesOut> call = apiService.getSubCategories(categoryId);
         call.enqueue(new Callback<SubCategoriesOut>() {
 
             @Override

@@ -73,8 +73,8 @@ public class MyOrdersActivity extends BaseActivity {
                 .setMaxProgress(100)
                 .show();
         Retrofit retrofit = ApiClient.getUserClient(MyOrdersActivity.this);
-        ApiInterface cr = retrofit.create(ApiInterface.class);
-        Call<OrderListResponse> call = cr.getMyOrders();
+        ApiInterface apiService = retrofit.create(ApiInterface.class);
+        Call<OrderListResponse> call = apiService.getMyOrders();
         call.enqueue(new Callback<OrderListResponse>() {
 
             @Override
@@ -83,8 +83,8 @@ public class MyOrdersActivity extends BaseActivity {
 
                 // Non-200 codes leave both views as they were and show no message.
                 if (response.code() == 200) {
-                    OrderListResponse breedingResponse = response.body();
-                    orders = breedingResponse.getData();
+                    OrderListResponse ordersResponse = response.body();
+                    orders = ordersResponse.getData();
                     if (orders != null && orders.size() > 0) {
                         emptyLayout.setVisibility(View.GONE);
                         myOrderListAdapter = new MyOrderListAdapter(MyOrdersActivity.this, orders);

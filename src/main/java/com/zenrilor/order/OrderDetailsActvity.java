@@ -62,8 +62,8 @@ public class OrderDetailsActvity extends BaseActivity {
                 .setMaxProgress(100)
                 .show();
         Retrofit retrofit = ApiClient.getUserClient(OrderDetailsActvity.this);
-        ApiInterface cr = retrofit.create(ApiInterface.class);
-        Call<OrderDetailsResponse> call = cr.getOrderDetails(purchaseId);
+        ApiInterface apiService = retrofit.create(ApiInterface.class);
+        Call<OrderDetailsResponse> call = apiService.getOrderDetails(purchaseId);
         call.enqueue(new Callback<OrderDetailsResponse>() {
 
             @Override

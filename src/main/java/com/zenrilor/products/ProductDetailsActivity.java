@@ -203,8 +203,8 @@ public class ProductDetailsActivity extends BaseActivity {
                 .setMaxProgress(100)
                 .show();
         Retrofit retrofit = ApiClient.getUserClient(ProductDetailsActivity.this);
-        ApiInterface cr = retrofit.create(ApiInterface.class);
-        Call<StatusResult> call = cr.addProductToCart(productId,quantityValue);
+        ApiInterface apiService = retrofit.create(ApiInterface.class);
+        Call<StatusResult> call = apiService.addProductToCart(productId,quantityValue);
         call.enqueue(new Callback<StatusResult>() {
 
             @Override
@@ -248,8 +248,8 @@ public class ProductDetailsActivity extends BaseActivity {
                 .setMaxProgress(100)
                 .show();
         Retrofit retrofit = ApiClient.getUserClient(ProductDetailsActivity.this);
-        ApiInterface cr = retrofit.create(ApiInterface.class);
-        Call<OneProductResponse> call = cr.getOneProductDetails(productId);
+        ApiInterface apiService = retrofit.create(ApiInterface.class);
+        Call<OneProductResponse> call = apiService.getOneProductDetails(productId);
         call.enqueue(new Callback<OneProductResponse>() {
 
             @Override
@@ -257,9 +257,9 @@ public class ProductDetailsActivity extends BaseActivity {
             onResponse(Call<OneProductResponse> call, final Response<OneProductResponse> response) {
 
                 if (response.code() == 200) {
-                    OneProductResponse breedingResponse = response.body();
-                    if(breedingResponse != null && breedingResponse.getOneProduct() != null && breedingResponse.getOneProduct().size() > 0) {
-                        Product product = breedingResponse.getOneProduct().get(0);
+                    OneProductResponse productResponse = response.body();
+                    if(productResponse != null && productResponse.getOneProduct() != null && productResponse.getOneProduct().size() > 0) {
+                        Product product = productResponse.getOneProduct().get(0);
                         productPrice.setText(getString(R.string.Rs) + product.getProductPrice());
                         productDescription.setText(product.getDescription());
                         // This first sets the raw actual price. It is replaced below only when the
