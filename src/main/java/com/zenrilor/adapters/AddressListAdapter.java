@@ -219,15 +219,15 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
 
         ViewHolder(View itemView) {
             super(itemView);
-            storeName = (TextView) itemView.findViewById(R.id.txt_store_name);
-            radioSelection = (ImageView) itemView.findViewById(R.id.img_radio_delvry_location);
-            recipientName = (TextView) itemView.findViewById(R.id.txt_recipient_name);
-            address = (TextView) itemView.findViewById(R.id.txt_recipient_address);
-            delete = (ImageView) itemView.findViewById(R.id.delete);
-            mobile = (TextView) itemView.findViewById(R.id.txt_recipient_mobile);
-            edit = (ImageView) itemView.findViewById(R.id.edit);
-            changeAddress = (Button) itemView.findViewById(R.id.btn_change_address);
-            addressType = (ImageView) itemView.findViewById(R.id.addressType);
+            storeName = itemView.findViewById(R.id.txt_store_name);
+            radioSelection = itemView.findViewById(R.id.img_radio_delvry_location);
+            recipientName = itemView.findViewById(R.id.txt_recipient_name);
+            address = itemView.findViewById(R.id.txt_recipient_address);
+            delete = itemView.findViewById(R.id.delete);
+            mobile = itemView.findViewById(R.id.txt_recipient_mobile);
+            edit = itemView.findViewById(R.id.edit);
+            changeAddress = itemView.findViewById(R.id.btn_change_address);
+            addressType = itemView.findViewById(R.id.addressType);
         }
     }
 }

@@ -314,20 +314,20 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
 
         ViewHolder(View itemView) {
             super(itemView);
-            productPrice = (TextView) itemView.findViewById(R.id.product_price);
-            productOfferPrice = (TextView) itemView.findViewById(R.id.txt_old_price);
+            productPrice = itemView.findViewById(R.id.product_price);
+            productOfferPrice = itemView.findViewById(R.id.txt_old_price);
             // Set once per holder because paint flags persist across rebinds.
             productOfferPrice.setPaintFlags(productOfferPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            productName = (TextView) itemView.findViewById(R.id.product_name);
-            productDescription = (TextView) itemView.findViewById(R.id.description);
-            productQuantity = (TextView) itemView.findViewById(R.id.product_quantity);
-            productImage = (SimpleDraweeView) itemView.findViewById(R.id.product_image);
-            delete = (ImageView) itemView.findViewById(R.id.image_delete);
-            quantity = (EditText) itemView.findViewById(R.id.quantity);
-            plusButton = (TextView) itemView.findViewById(R.id.plusButton);
-            totalPrice = (TextView) itemView.findViewById(R.id.total_price);
-            minusButton = (TextView) itemView.findViewById(R.id.minusButton);
-            cartLayout = (LinearLayout) itemView.findViewById(R.id.cartLayout);
+            productName = itemView.findViewById(R.id.product_name);
+            productDescription = itemView.findViewById(R.id.description);
+            productQuantity = itemView.findViewById(R.id.product_quantity);
+            productImage = itemView.findViewById(R.id.product_image);
+            delete = itemView.findViewById(R.id.image_delete);
+            quantity = itemView.findViewById(R.id.quantity);
+            plusButton = itemView.findViewById(R.id.plusButton);
+            totalPrice = itemView.findViewById(R.id.total_price);
+            minusButton = itemView.findViewById(R.id.minusButton);
+            cartLayout = itemView.findViewById(R.id.cartLayout);
         }
     }
 }

@@ -99,10 +99,10 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            category_name = (TextView) itemView.findViewById(R.id.cat_name);
-            cat_img = (SimpleDraweeView) itemView.findViewById(R.id.cat_thumbnail);
-            cat_id_td = (TextView) itemView.findViewById(R.id.cat_id_td);
-            full_lay = (RelativeLayout) itemView.findViewById(R.id.cat_full_lay);
+            category_name = itemView.findViewById(R.id.cat_name);
+            cat_img = itemView.findViewById(R.id.cat_thumbnail);
+            cat_id_td = itemView.findViewById(R.id.cat_id_td);
+            full_lay = itemView.findViewById(R.id.cat_full_lay);
 
         }
     }

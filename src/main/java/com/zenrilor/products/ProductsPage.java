@@ -61,7 +61,7 @@ public class ProductsPage extends BaseActivity implements SearchLiveo.OnSearchLi
 
         //defining search view actions
         showSearchMenu();
-        searchView = (SearchLiveo) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         searchView.with(this)
                  .hideVoice()
                 .removeMinToSearch()
