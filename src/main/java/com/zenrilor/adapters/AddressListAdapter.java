@@ -146,7 +146,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
             @Override
             public void onClick(View view) {
                 // Every field of the address is passed so the edit screen can prefill. Request
-                // code 2 is what the hosting activity receives with the result.
+                // code ADD_ADDRESS is what the hosting activity receives with the result.
                 Intent addAddress = new Intent(context, AddAddress.class);
                 addAddress.putExtra("addressId", item.getId());
                 addAddress.putExtra("Name", item.getName());
@@ -157,7 +157,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                 addAddress.putExtra("mobile", item.getPhone());
                 addAddress.putExtra("state", item.getState());
                 addAddress.putExtra("addressType", item.getType());
-                ((Activity)context).startActivityForResult(addAddress, 2);
+                ((Activity)context).startActivityForResult(addAddress, AddressListActivity.ADD_ADDRESS);
             }
         });
     }

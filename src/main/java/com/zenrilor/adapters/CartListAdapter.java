@@ -172,7 +172,6 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
                     holder.quantity.clearFocus();
                     holder.quantity.setText(String.valueOf(productQuantity));
                     holder.quantity.addTextChangedListener(holder.watcher);
-                    String productId = item.getProductId();
                     String quantity = holder.quantity.getText().toString();
                     addProductToCart(item, quantity);
                 }
@@ -194,7 +193,6 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
                     holder.quantity.clearFocus();
                     holder.quantity.setText(String.valueOf(productQuantity));
                     holder.quantity.addTextChangedListener(holder.watcher);
-                    String productId = item.getProductId();
                     String quantity = holder.quantity.getText().toString();
                     addProductToCart(item, quantity);
                 }

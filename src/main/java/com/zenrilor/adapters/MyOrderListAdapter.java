@@ -2,6 +2,7 @@ package com.zenrilor.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,8 +85,7 @@ public class MyOrderListAdapter extends RecyclerView.Adapter<MyOrderListAdapter.
                 holder.relativeLayout2.setBackgroundResource(R.color.dark_green);
                 holder.statusIcon.setImageResource(R.drawable.check_circle_outline);
                 holder.cancelOrder.setVisibility(View.VISIBLE);
-                // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-                holder.cancelOrder.setTextColor(-1);
+                holder.cancelOrder.setTextColor(Color.WHITE);
                 holder.cancelOrder.setBackgroundResource(R.color.dark_green);
                 holder.cancelOrder.setText("Accepted");
                 break;
@@ -111,7 +111,7 @@ public class MyOrderListAdapter extends RecyclerView.Adapter<MyOrderListAdapter.
                 holder.statusIcon.setImageResource(R.drawable.check_circle_outline);
                 holder.cancelOrder.setVisibility(View.VISIBLE);
                 holder.cancelOrder.setBackgroundResource(R.color.dark_green);
-                holder.cancelOrder.setTextColor(-1);
+                holder.cancelOrder.setTextColor(Color.WHITE);
                 holder.cancelOrder.setText("Dispatched");
                 break;
 
@@ -120,7 +120,7 @@ public class MyOrderListAdapter extends RecyclerView.Adapter<MyOrderListAdapter.
                 holder.statusIcon.setImageResource(R.drawable.check_circle_outline);
                 holder.cancelOrder.setVisibility(View.VISIBLE);
                 holder.cancelOrder.setBackgroundResource(R.color.dark_green);
-                holder.cancelOrder.setTextColor(-1);
+                holder.cancelOrder.setTextColor(Color.WHITE);
                 holder.cancelOrder.setText("Delivered");
                 break;
 
@@ -129,7 +129,7 @@ public class MyOrderListAdapter extends RecyclerView.Adapter<MyOrderListAdapter.
                 holder.statusIcon.setImageResource(R.drawable.cancel);
                 holder.cancelOrder.setVisibility(View.VISIBLE);
                 holder.cancelOrder.setBackgroundResource(R.color.red);
-                holder.cancelOrder.setTextColor(-1);
+                holder.cancelOrder.setTextColor(Color.WHITE);
                 holder.cancelOrder.setText("Undelivered");
                 break;
         }

@@ -55,7 +55,7 @@ public class OrderDetailsListAdapter extends RecyclerView.Adapter<OrderDetailsLi
         holder.quantity.setText("Quantity: " + item.getQuantity());
 
          // The picture file name is appended to a fixed base path exactly as received.
-         String imagUrl = "http://images.example/supermarket_adminpanel/uploads/110/products/" + item.getPicture(); ;
+         String imagUrl = "http://images.example/supermarket_adminpanel/uploads/110/products/" + item.getPicture();
             Uri loc = Uri.parse(imagUrl);
             // Only an exception thrown by this call itself reaches the empty-cart fallback.
             try {

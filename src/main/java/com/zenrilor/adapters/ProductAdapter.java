@@ -94,7 +94,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         holder.productOfferPrice.setText(item.getProductActualPrice());
 
 
-        String imagUrl = "http://images.example/supermarket_adminpanel/uploads/110/products/" + item.getPicture(); ;
+        String imagUrl = "http://images.example/supermarket_adminpanel/uploads/110/products/" + item.getPicture();
         // The offer price and stock are read back from the views so they can be parsed as numbers
         // below.
         String offerPriceText = holder.productOfferPrice.getText().toString();
@@ -214,7 +214,6 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                     holder.quantity.clearFocus();
                     holder.quantity.setText(String.valueOf(quantity));
                     if (holder.watcher != null) holder.quantity.addTextChangedListener(holder.watcher);
-                    String productId = item.getProductId();
                     String productQuantity = holder.quantity.getText().toString();
                     addProductToCart(item, productQuantity);
                 }
@@ -237,7 +236,6 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                     holder.quantity.clearFocus();
                     holder.quantity.setText(String.valueOf(quantity));
                     if (holder.watcher != null) holder.quantity.addTextChangedListener(holder.watcher);
-                    String productId = item.getProductId();
                     String productQuantity = holder.quantity.getText().toString();
                     addProductToCart(item, productQuantity);
                 }

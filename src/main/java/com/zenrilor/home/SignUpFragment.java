@@ -304,11 +304,6 @@ public class SignUpFragment extends Fragment {
 
                     if (status.equals("200")) {
 
-                        SignUpOut result = response.body();
-                        String message = result.getToken();
-
-                        String id = result.getId();
-
                         Toast.makeText(getActivity(), "Enter OTP received on your mobile number", Toast.LENGTH_SHORT).show();
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
