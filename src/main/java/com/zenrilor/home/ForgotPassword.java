@@ -81,8 +81,8 @@ public class ForgotPassword extends BaseActivity {
             @Override
             public void onResponse(@NonNull Call<StatusResult> call, @NonNull Response<StatusResult> response) {
                 hud.dismiss();
-                String status = call.request().url().toString();
-                System.out.println("Retrofit URL : " + status);
+                String url = call.request().url().toString();
+                System.out.println("Retrofit URL : " + url);
                 if (response.code() == 200) {
                     Toast.makeText(ForgotPassword.this, "Enter OTP received on your mobile number", Toast.LENGTH_SHORT).show();
                     otpLayout.setVisibility(View.VISIBLE);
@@ -118,8 +118,8 @@ public class ForgotPassword extends BaseActivity {
             @Override
             public void onResponse(@NonNull Call<StatusResult> call, @NonNull Response<StatusResult> response) {
                 hud.dismiss();
-                String status = call.request().url().toString();
-                System.out.println("Retrofit URL : " + status);
+                String url = call.request().url().toString();
+                System.out.println("Retrofit URL : " + url);
                 StatusResult statusResult = response.body();
                 if (response.code() == 200 && statusResult != null) {
                     Toast.makeText(ForgotPassword.this, statusResult.getMessage(), Toast.LENGTH_SHORT).show();
